@@ -77,7 +77,7 @@ public class AndroidBridge extends  Fragment {
     {
         // Only 1 gives a long toast; every other value, including 0 and negatives, gives a short
         // one.
-        if (Time_Duration==1)
+        if (Time_Duration==Toast.LENGTH_LONG)
         {
             Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(),message,Toast.LENGTH_LONG).show();
         }
